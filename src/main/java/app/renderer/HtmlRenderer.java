@@ -16,6 +16,8 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -53,6 +55,11 @@ public class HtmlRenderer {
      * This stays 0 here. While it is 0, the page-finished loop schedules one frame and then stops.
      */
     public int frameCount = 0;
+
+    /**
+     * The view that loadPage builds. WebViewPlugin.createWebViewWithIndex sets it.
+     */
+    public int index;
 
     public HtmlRenderer(Activity activity, WebViewPlugin pass_listener) {
 
@@ -158,6 +165,29 @@ public class HtmlRenderer {
     }
 
     /**
+     * On the UI thread, builds the view at this renderer's index at width by height and loads url.
+     */
+    public void loadPage(String url, int width, int height, boolean round, int targetWidth, int targetHeight) {
+        activity.runOnUiThread(new LoadUrlTask(this, index, round, width, height, url, new Handler(Looper.getMainLooper())));
+    }
+
+    public void loadUrl(final String url, final int index) {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                webViews.get(index).loadUrl(url);
+            }
+        });
+    }
+
+    public void reload(final int index) {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                webViews.get(index).reload();
+            }
+        });
+    }
+
+    /**
      * Releases each store in turn. The first failure, such as an index that was never created,
      * skips all later stores and is only logged.
      */
@@ -231,6 +261,7 @@ public class HtmlRenderer {
         }
 
         webView.setWebViewClient(new RenderWebViewClient(this, index));
+        webView.addJavascriptInterface(new ScriptResultCallback(index, this.listener), "HTMLOUT");
 
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);

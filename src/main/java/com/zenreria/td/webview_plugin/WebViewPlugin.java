@@ -72,7 +72,7 @@ public class WebViewPlugin {
   }
 
   public void evaluateScript(String url, int index) {
-    pluginCore.loadUrl(url, index);
+    pluginCore.evaluateScript(url, index);
   }
 
   public String fetchUserAgentAndNotify(int index) {
@@ -83,9 +83,9 @@ public class WebViewPlugin {
 
     String userAgent = webView.getSettings().getUserAgentString();
     webView.destroy();
-    // The result goes to the JavaScript listener reached through pluginCore.plugin, not to
+    // The result goes to the JavaScript listener reached through pluginCore.listener, not to
     // userAgentListener. The index is only passed through.
-    pluginCore.plugin.jsListener.onJavascriptExecuted(userAgent, index);
+    pluginCore.listener.jsListener.onJavascriptExecuted(userAgent, index);
     return userAgent;
   }
 
@@ -97,7 +97,7 @@ public class WebViewPlugin {
       throw new NullPointerException();
     }
     try {
-      pluginCore.webViewStore.webViews.get(index).clearHistory();
+      pluginCore.webViews.get(index).clearHistory();
     }catch (Exception e) {
       // failures are ignored
     }
@@ -110,9 +110,9 @@ public class WebViewPlugin {
     try {
       // Each step looks the view up again. An out-of-range index fails on the first lookup, so the
       // cache and form data steps are skipped and only the log entry remains.
-      pluginCore.webViewStore.webViews.get(index).clearHistory();
-      pluginCore.webViewStore.webViews.get(index).clearCache(true);
-      pluginCore.webViewStore.webViews.get(index).clearFormData();
+      pluginCore.webViews.get(index).clearHistory();
+      pluginCore.webViews.get(index).clearCache(true);
+      pluginCore.webViews.get(index).clearFormData();
     } catch (Exception e) {
       Log.e("clearAllData exc", e.toString());
     }
@@ -136,7 +136,7 @@ public class WebViewPlugin {
     }
     try {
       new Html2Bitmap();
-      pluginCore.captureScreenshot(index);
+      pluginCore.scheduleFrame(index);
     } catch (Exception e) {
       // failures are ignored
     }

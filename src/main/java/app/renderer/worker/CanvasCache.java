@@ -1,0 +1,7 @@
+package app.renderer.worker;
+
+/**
+ * The type of WebViewWorker.canvasCache.
+ */
+public interface CanvasCache {
+}

@@ -1,0 +1,7 @@
+package app.renderer.worker;
+
+/**
+ * What WebViewSetupTask hands the worker as its listener.
+ */
+public interface RenderListener {
+}

@@ -1,0 +1,8 @@
+package app.renderer.worker;
+
+public class SuccessTask extends CleanupTask {
+
+    public SuccessTask(WebViewWorker worker) {
+        super(worker);
+    }
+}
