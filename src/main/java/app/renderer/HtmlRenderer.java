@@ -278,7 +278,10 @@ public class HtmlRenderer {
         FrameStream stream = new FrameStream();
 
         // The stores are filled only after everything above has succeeded, so a failure there
-        // leaves no partial entries for the index.
+        // leaves no partial entries for the index. A view already at the index is released first.
+        if (this.webViews.entries.containsKey(index)) {
+            dispose2(index);
+        }
         this.frameHolders.entries.put(index, frameHolder);
         this.bitmaps.entries.put(index, bitmap);
         this.canvases.entries.put(index, canvas);

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 /**
  * When posted, creates the view at width by height and loads url into it. Running it again for the
- * same index builds a new view.
+ * same index builds a new view in place of the old one.
  */
 public class LoadUrlTask implements Runnable {
     public final HtmlRenderer renderer;

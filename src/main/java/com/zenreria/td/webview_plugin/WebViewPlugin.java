@@ -6,6 +6,7 @@ import app.renderer.RenderTask;
 import app.renderer.webview.OffscreenWebView;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.zenreria.td.webview_plugin.html2bitmap.Html2Bitmap;
@@ -54,9 +55,8 @@ public class WebViewPlugin {
       throw new NullPointerException();
     }
     try {
-        // new Handler() binds to the calling thread's Looper. On a thread without one it throws,
-        // the catch below swallows it, and the load is never scheduled.
-        Handler mHandler = new Handler();
+        // The load runs on the main thread's Looper, so it is scheduled from any calling thread.
+        Handler mHandler = new Handler(Looper.getMainLooper());
         mHandler.postDelayed(new LoadUrlTask(pluginCore, index, round, targetWidth, targetHeight, url, mHandler), 100);
     } catch (Exception e) {
       // failures while scheduling are ignored
@@ -145,8 +145,8 @@ public class WebViewPlugin {
     if(pluginCore == null){
       throw new NullPointerException();
     }
-    // This Handler also needs a Looper on the calling thread. With no try here, a failure reaches
-    // the caller, unlike scheduleLoad.
+    // This Handler needs a Looper on the calling thread. With no try here, a failure reaches the
+    // caller.
     Handler mHandler = new Handler();
     mHandler.postDelayed(new RenderTask(pluginCore, round, mHandler), 100);
   }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
@@ -96,13 +97,28 @@ public class WebViewPluginTest {
     }
 
     @Test
+    public void scheduleLoadFromAThreadWithoutALooperStillLoads() throws Exception {
+        plugin.createWebView();
+        Thread caller = new Thread(() -> plugin.scheduleLoad(URL, 2, false, 64, 48));
+        caller.start();
+        caller.join();
+        idle(100);
+        assertView(plugin.pluginCore.webViews.get(2), URL, 64, 48);
+    }
+
+    @Test
     public void capturePageLoadsIntoTheRenderersIndex() {
         plugin.createWebViewWithIndex(3);
         plugin.capturePage(URL, 50, 40, false, 0, 0);
-        assertView(plugin.pluginCore.webViews.get(3), URL, 50, 40);
+        OffscreenWebView first = plugin.pluginCore.webViews.get(3);
+        Bitmap firstImage = plugin.pluginCore.bitmaps.entries.get(3).image;
+        assertView(first, URL, 50, 40);
 
         plugin.capturePageWithOptions("http://localhost/other", 30, 20, false, 0, 0, true);
         assertView(plugin.pluginCore.webViews.get(3), "http://localhost/other", 30, 20);
+        // The view that the new one replaces is released.
+        assertTrue(shadowOf(first).wasDestroyCalled());
+        assertTrue(firstImage.isRecycled());
     }
 
     @Test

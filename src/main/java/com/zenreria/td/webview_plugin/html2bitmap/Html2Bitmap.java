@@ -17,6 +17,7 @@ import android.os.Handler;
 import androidx.annotation.Nullable;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -50,7 +51,10 @@ public class Html2Bitmap {
         // main looper.
         final BitmapCallable webViewContent = new BitmapCallable();
         FutureTask<Bitmap> bitmapFuture = new FutureTask<>(webViewContent);
-        Executors.newFixedThreadPool(1).execute(bitmapFuture);
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        executor.execute(bitmapFuture);
+        // The pool's thread ends once the one task is done.
+        executor.shutdown();
         Handler mainThreadHandler = new Handler(context.getMainLooper());
         WebViewWorker webViewWorker =
                 new WebViewWorker(context, width, height, scale, transparent, backgroundColor);
@@ -74,6 +78,7 @@ public class Html2Bitmap {
             }
         } catch (TimeoutException e) {
             //@TODO Log errors here
+            bitmapFuture.cancel(true);
             mainThreadHandler.post(new TimeoutTask(webViewWorker));
         } catch (ExecutionException e) {
             //@TODO Log errors here
