@@ -27,8 +27,6 @@ import com.zenreria.td.webview_plugin.FrameData;
 import com.zenreria.td.webview_plugin.ScriptResultCallback;
 import com.zenreria.td.webview_plugin.WebViewPlugin;
 
-import java.util.ArrayList;
-
 /**
  * Renders HTML into offscreen WebViews, one per index, and passes each drawn frame to the plugin
  * listener as JPEG bytes. All five stores use the same index and are filled and emptied together.
@@ -61,10 +59,10 @@ public class HtmlRenderer {
      */
     public int index;
 
-    public HtmlRenderer(Activity activity, WebViewPlugin pass_listener) {
+    public HtmlRenderer(Activity activity, WebViewPlugin listener) {
 
         FrameScheduler.init();
-        listener = pass_listener;
+        this.listener = listener;
 
 
         this.activity = activity;
@@ -73,7 +71,6 @@ public class HtmlRenderer {
         this.canvases = new CanvasStore();
         this.streams = new StreamStore();
         this.webViews = new WebViewStore();
-        new ArrayList<>();
     }
 
 
@@ -82,7 +79,7 @@ public class HtmlRenderer {
      * that order.
      */
     private void loadHtml( final int index, final String html){
-            OffscreenWebView webView = (OffscreenWebView) this.webViews.entries.get(index);
+            OffscreenWebView webView = this.webViews.entries.get(index);
 
             webView.loadDataWithBaseURL("",html,"text/html","UTF-8", "");
 
@@ -95,11 +92,11 @@ public class HtmlRenderer {
      */
     private void renderFrame(final int index){
 
-        final OffscreenWebView webView = (OffscreenWebView) this.webViews.entries.get(index);
-        final BitmapHolder bitmap = (BitmapHolder) this.bitmaps.entries.get(index);
-        final FrameCanvas canvas = (FrameCanvas) this.canvases.entries.get(index);
-        final FrameStream stream = (FrameStream) this.streams.entries.get(index);
-        final FrameData frameHolder = (FrameData) this.frameHolders.entries.get(index);
+        final OffscreenWebView webView = this.webViews.entries.get(index);
+        final BitmapHolder bitmap = this.bitmaps.entries.get(index);
+        final FrameCanvas canvas = this.canvases.entries.get(index);
+        final FrameStream stream = this.streams.entries.get(index);
+        final FrameData frameHolder = this.frameHolders.entries.get(index);
 
         webView.draw(canvas);
         // Encodes at full JPEG quality whatever the draw above left in the bitmap.
@@ -157,7 +154,7 @@ public class HtmlRenderer {
      */
     public void evaluateScript(String script , final int index) {
         try {
-            OffscreenWebView webView = (OffscreenWebView) this.webViews.entries.get(index);
+            OffscreenWebView webView = this.webViews.entries.get(index);
             webView.evaluateJavascript(script, new ScriptResultCallback(index, this.listener));
         } catch (Exception e) {
             // evaluation failures are ignored
@@ -196,19 +193,19 @@ public class HtmlRenderer {
 
 
             try {
-                OffscreenWebView webView = (OffscreenWebView) this.webViews.entries.get(index);
+                OffscreenWebView webView = this.webViews.entries.get(index);
                 webView.destroy();
                 this.webViews.entries.remove(Integer.valueOf(index));
 
-                BitmapHolder bitmap = (BitmapHolder) this.bitmaps.entries.get(index);
+                BitmapHolder bitmap = this.bitmaps.entries.get(index);
                 bitmap.image.recycle();
                 this.bitmaps.entries.remove(Integer.valueOf(index));
 
-                FrameCanvas canvas = (FrameCanvas) this.canvases.entries.get(index);
+                FrameCanvas canvas = this.canvases.entries.get(index);
                 canvas.drawColor(Color.BLACK);
                 this.canvases.entries.remove(Integer.valueOf(index));
 
-                FrameStream stream = (FrameStream) this.streams.entries.get(index);
+                FrameStream stream = this.streams.entries.get(index);
                 stream.reset();
                 try {
                     stream.close();
@@ -217,7 +214,7 @@ public class HtmlRenderer {
                 }
                 this.streams.entries.remove(Integer.valueOf(index));
 
-                FrameData frameHolder = (FrameData) this.frameHolders.entries.get(index);
+                FrameData frameHolder = this.frameHolders.entries.get(index);
                 frameHolder.dispose();
                 this.frameHolders.entries.remove(Integer.valueOf(index));
 
