@@ -252,7 +252,7 @@ public class HtmlRenderer {
 
         // Remote debugging is enabled only for debuggable builds. API 19 is the first level with
         // this call.
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }

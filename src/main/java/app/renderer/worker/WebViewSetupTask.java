@@ -23,7 +23,7 @@ public final class WebViewSetupTask implements Runnable {
         owner.listener = this.listener;
         // Must run before any WebView is created in the process to take effect. The call exists
         // from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
         owner.webView = new WebView(owner.context);
