@@ -87,7 +87,7 @@ public class HtmlRenderer {
 
 
     /**
-     * Needs all five entries for the index, so calling it after dispose2 throws inside the
+     * Needs all five entries for the index, so calling it after disposeWebView throws inside the
      * scheduled task.
      */
     private void renderFrame(final int index){
@@ -137,7 +137,7 @@ public class HtmlRenderer {
             if(disposeIndex >= 0){
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        dispose2(disposeIndex);
+                        disposeWebView(disposeIndex);
                     }
                 });
             }
@@ -188,7 +188,7 @@ public class HtmlRenderer {
      * Releases each store in turn. The first failure, such as an index that was never created,
      * skips all later stores and is only logged.
      */
-    public void dispose2(int index){
+    public void disposeWebView(int index){
 
 
 
@@ -277,7 +277,7 @@ public class HtmlRenderer {
         // The stores are filled only after everything above has succeeded, so a failure there
         // leaves no partial entries for the index. A view already at the index is released first.
         if (this.webViews.entries.containsKey(index)) {
-            dispose2(index);
+            disposeWebView(index);
         }
         this.frameHolders.entries.put(index, frameHolder);
         this.bitmaps.entries.put(index, bitmap);

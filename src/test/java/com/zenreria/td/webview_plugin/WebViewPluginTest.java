@@ -248,7 +248,7 @@ public class WebViewPluginTest {
     public void missingIndexIsOnlyLogged() {
         plugin.createWebView();
         plugin.clearAllData(9);
-        plugin.pluginCore.dispose2(9);
+        plugin.pluginCore.disposeWebView(9);
         assertEquals(1, ShadowLog.getLogsForTag("clearAllData exc").size());
         assertEquals(1, ShadowLog.getLogsForTag("disposeWebView exc: ").size());
     }
