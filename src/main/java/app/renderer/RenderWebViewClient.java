@@ -71,10 +71,10 @@ public class RenderWebViewClient  extends BaseWebViewClient  {
                     // That is more than a frameCount of 10, so frameDelay becomes 3000 / 10 = 300
                     // ms.
                     double viewCount = renderer.webViews.entries.size();
-                    double renderTime = 1000.0 / renderer.frameDelay;
-                    double frameTime = (double) renderer.frameCount;
-                    if (viewCount * renderTime > frameTime) {
-                        renderer.frameDelay = (1000.0 * viewCount) / frameTime;
+                    double framesPerSecond = 1000.0 / renderer.frameDelay;
+                    double frameLimit = renderer.frameCount;
+                    if (viewCount * framesPerSecond > frameLimit) {
+                        renderer.frameDelay = (1000.0 * viewCount) / frameLimit;
                     }
 
                     if (renderer.webViews.get(index) == null || renderer.webViews.get(index).pageReady) {
