@@ -19,7 +19,7 @@ import app.renderer.worker.content.RenderContent;
  */
 public class WebViewWorker {
     @NonNull
-    public final Handler mainHandler;
+    public final Handler workerHandler;
     public final int maxSize;
     public RenderListener listener;
     @NonNull
@@ -49,7 +49,7 @@ public class WebViewWorker {
         this.uiHandler = new RenderHandler(this, Looper.getMainLooper(), throwOnInterrupt, textZoom, maxSize, timeout);
         // The thread must be started before getLooper, which then waits until the looper exists.
         this.thread.start();
-        this.mainHandler = new WorkerHandler(this, this.thread.getLooper(), textZoom);
+        this.workerHandler = new WorkerHandler(this, this.thread.getLooper(), textZoom);
     }
 
     /**
@@ -61,7 +61,7 @@ public class WebViewWorker {
     public void stop() {
         this.webView.stopLoading();
         this.uiHandler.removeCallbacksAndMessages(null);
-        this.mainHandler.removeCallbacksAndMessages(null);
+        this.workerHandler.removeCallbacksAndMessages(null);
         this.thread.interrupt();
         this.thread.quit();
     }
