@@ -21,9 +21,7 @@ public class RenderHandler extends Handler {
         super(looper);
         this.owner = owner;
         this.throwOnInterrupt = throwOnInterrupt;
-        RenderContent local = null;
-
-        this.callback = local;
+        this.callback = null;
         this.width = width;
         this.height = height;
         this.delay = delay;

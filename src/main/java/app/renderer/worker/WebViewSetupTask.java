@@ -19,26 +19,25 @@ public final class WebViewSetupTask implements Runnable {
 
     @Override
     public void run() {
-        WebViewWorker owner = this.worker;
-        owner.listener = this.listener;
+        worker.listener = this.listener;
         // Must run before any WebView is created in the process to take effect. The call exists
         // from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
-        owner.webView = new WebView(owner.context);
-        owner.webView.setInitialScale(100);
-        owner.webView.setVerticalScrollBarEnabled(false);
-        WebSettings settings = owner.webView.getSettings();
+        worker.webView = new WebView(worker.context);
+        worker.webView.setInitialScale(100);
+        worker.webView.setVerticalScrollBarEnabled(false);
+        WebSettings settings = worker.webView.getSettings();
         settings.setBuiltInZoomControls(false);
         settings.setSupportZoom(false);
         // Text zoom is changed only when initialTextZoom is given; otherwise the WebView default
         // stays.
-        Integer num = owner.initialTextZoom;
-        if (num != null) {
-            settings.setTextZoom(num);
+        Integer initialTextZoom = worker.initialTextZoom;
+        if (initialTextZoom != null) {
+            settings.setTextZoom(initialTextZoom);
         }
-        owner.webView.setWebChromeClient(new ProgressClient(owner));
+        worker.webView.setWebChromeClient(new ProgressClient(worker));
         throw null;
     }
 }
