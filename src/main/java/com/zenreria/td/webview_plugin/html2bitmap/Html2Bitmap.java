@@ -49,8 +49,8 @@ public class Html2Bitmap {
 
         // The bitmap is computed on a one-thread pool while the WebView setup is posted to the
         // main looper.
-        final BitmapCallable webViewContent = new BitmapCallable();
-        FutureTask<Bitmap> bitmapFuture = new FutureTask<>(webViewContent);
+        final BitmapCallable bitmapCallable = new BitmapCallable();
+        FutureTask<Bitmap> bitmapFuture = new FutureTask<>(bitmapCallable);
         ExecutorService executor = Executors.newFixedThreadPool(1);
         executor.execute(bitmapFuture);
         // The pool's thread ends once the one task is done.
@@ -59,7 +59,7 @@ public class Html2Bitmap {
         WebViewWorker webViewWorker =
                 new WebViewWorker(context, width, height, scale, transparent, backgroundColor);
 
-        mainThreadHandler.post(new WebViewSetupTask(webViewWorker, webViewContent));
+        mainThreadHandler.post(new WebViewSetupTask(webViewWorker, bitmapCallable));
 
         try {
             // Blocks the caller for up to timeout, measured in seconds.
