@@ -71,8 +71,8 @@ public class WebViewPlugin {
     pluginCore.loadPage(url, width, height, round, targetWidth, targetHeight);
   }
 
-  public void evaluateScript(String url, int index) {
-    pluginCore.evaluateScript(url, index);
+  public void evaluateScript(String script, int index) {
+    pluginCore.evaluateScript(script, index);
   }
 
   public String fetchUserAgentAndNotify(int index) {
@@ -141,14 +141,14 @@ public class WebViewPlugin {
       // failures are ignored
     }
   }
-  public void scheduleScreenshot(int round) {
+  public void scheduleScreenshot(int index) {
     if(pluginCore == null){
       throw new NullPointerException();
     }
     // This Handler needs a Looper on the calling thread. With no try here, a failure reaches the
     // caller.
     Handler mHandler = new Handler();
-    mHandler.postDelayed(new RenderTask(pluginCore, round, mHandler), 100);
+    mHandler.postDelayed(new RenderTask(pluginCore, index, mHandler), 100);
   }
   public void createWebViewWithIndex(int index) {
     HtmlRenderer renderer = new HtmlRenderer(UnityPlayer.currentActivity, this);
